@@ -1,0 +1,188 @@
+package app.appinfo;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ShortcutInfo;
+import android.content.pm.ShortcutManager;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.Icon;
+import android.os.Build;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Filter;
+import android.widget.Filterable;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.chip.Chip;
+import com.prashant.packageexplorer.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * items is what the list shows; allItems is the full list that the filter searches.
+ */
+public final class PackageAdapter extends RecyclerView.d_2 implements Filterable {
+   public List<AppItem> items;
+   public List<AppItem> allItems;
+   public Context context;
+   public ClipboardManager clipboard;
+
+   public PackageAdapter(Context context, ArrayList items) {
+      this.items = items;
+      // Both start as the same list object, so items the loader adds reach both until a filter
+      // puts a new list in items.
+      this.allItems = items;
+      this.context = context;
+      // Fetched once and shared by every CopyClickListener.
+      this.clipboard = (ClipboardManager)context.getSystemService("clipboard");
+   }
+
+   @Override
+   public final RecyclerView.z_2 e(RecyclerView parent) {
+      View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_layout, parent, false);
+      return new PackageAdapter.AppViewHolder(view);
+   }
+
+   @Override
+   public final void d(RecyclerView.z_2 holder, int position) {
+      // Launchability is checked on every bind, so it reflects the current state of the package
+      // and is written back onto the item.
+      AppItem item = (AppItem)this.items.get(position);
+      PackageAdapter.AppViewHolder h = (PackageAdapter.AppViewHolder)holder;
+      Intent intent1 = this.context.getPackageManager().getLaunchIntentForPackage(item.packageName);
+      item.launchable = intent1 != null;
+      h.labelView.setText(((AppItem)this.items.get(position)).label);
+      h.iconView.setImageDrawable(((AppItem)this.items.get(position)).icon);
+      h.packageView.setText(((AppItem)this.items.get(position)).packageName);
+      // The listeners are made fresh on every bind, so a reused row view never keeps the package
+      // of the row it showed before.
+      final String pkg = ((AppItem)this.items.get(position)).packageName;
+      Chip chip3;
+      int visibility;
+      // The launch chip's visibility follows launchable.
+      if (item.launchable) {
+         chip3 = h.launchChip;
+         visibility = 0;
+      } else {
+         chip3 = h.launchChip;
+         visibility = 8;
+      }
+      chip3.setVisibility(visibility);
+      h.launchChip.setOnClickListener(new LaunchClickListener(this, pkg));
+
+      h.copyChip.setOnClickListener(new CopyClickListener(this, pkg));
+
+      h.detailsChip.setOnClickListener(new DetailsClickListener(this, pkg));
+
+
+      h.menuButton.setOnClickListener(new MenuClickListener(this, pkg, item));
+
+
+   }
+
+   @Override
+   public final int a() {
+      // The count follows items, so it is the filtered count while a search is active.
+      return this.items.size();
+   }
+
+   @Override
+   public final Filter getFilter() {
+      return new PackageFilter(this);
+   }
+
+
+
+
+
+   /**
+    * Asks the launcher to pin a shortcut that opens the package; the app label is both the
+    * shortcut id and its short label.
+    */
+   public final void createShortcut(String packageName) {
+      PackageManager packageManager = context.getPackageManager();
+
+      PackageInfo info;
+      try {
+         info = this.context.getPackageManager().getPackageInfo(packageName, 0);
+
+         Intent mIntent = this.context.getPackageManager().getLaunchIntentForPackage(info.packageName);
+         int sdk = Build.VERSION.SDK_INT;
+         // ShortcutManager first exists at API 25, so below that only a message is shown.
+         if (sdk < 25) {
+            ShortcutHelper.showMessage(context, "This will work on Android 9 or above.");
+
+         } else {
+            Drawable icon1 = info.applicationInfo.loadIcon(packageManager);
+
+            Icon icon;
+            // Falls back to the bundled icon when the app's drawable cannot be turned into a
+            // bitmap.
+            if (ShortcutHelper.toBitmap(icon1) != null) {
+               icon = Icon.createWithBitmap(ShortcutHelper.toBitmap(icon1));
+            } else {
+               icon = Icon.createWithResource(this.context, R.drawable.ic_short_icon);
+            }
+
+            ShortcutManager shortcutManager = (ShortcutManager)this.context.getSystemService(Context.SHORTCUT_SERVICE);
+
+            // Pin requests need API 26; API 25 only gets the message.
+            if (sdk < 26) {
+               ShortcutHelper.showMessage(context, "This will work on Android 9 or above.");
+            } else {
+               // When the launcher can't pin shortcuts, nothing happens and no message is shown.
+               if (shortcutManager != null && shortcutManager.isRequestPinShortcutSupported()) {
+
+                  // Two apps with the same label get the same shortcut id.
+                  ShortcutInfo shortcut = (new ShortcutInfo.Builder(this.context, info.applicationInfo.loadLabel(packageManager).toString())).setShortLabel(info.applicationInfo.loadLabel(packageManager).toString()).setIcon(icon).setIntent(mIntent).build();
+
+                  shortcutManager.requestPinShortcut(shortcut, null);
+               }
+            }
+         }
+
+      } catch (PackageManager.NameNotFoundException e) {
+         // The package can have been uninstalled since the list was loaded.
+         String message = "Error while creating shortcut\n" + e.toString();
+
+         e.printStackTrace();
+         ShortcutHelper.showMessage(this.context, message);
+      }
+
+   }
+
+
+   /**
+    * Looks up the row's views once, when the holder is created, so binds don't search the view
+    * tree again.
+    */
+   public static final class AppViewHolder extends RecyclerView.z_2 {
+      public ImageView iconView;
+      public TextView labelView;
+      public TextView packageView;
+      public Chip copyChip;
+      public Chip detailsChip;
+      public Chip launchChip;
+      public ImageButton menuButton;
+
+      public AppViewHolder(View view) {
+         super(view);
+         this.iconView = (ImageView)view.findViewById(R.id.app_icon);
+         this.labelView = (TextView)view.findViewById(R.id.app_label);
+         this.packageView = (TextView)view.findViewById(R.id.app_pkg);
+         this.copyChip = (Chip)view.findViewById(R.id.chip1);
+         this.detailsChip = (Chip)view.findViewById(R.id.chip2);
+         this.launchChip = (Chip)view.findViewById(R.id.chip3);
+         this.menuButton = (ImageButton)view.findViewById(R.id.imageButton);
+      }
+
+   }
+}
