@@ -12,6 +12,7 @@ import android.graphics.drawable.Icon;
 import android.os.Build;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Filter;
 import android.widget.Filterable;
 import android.widget.ImageButton;
@@ -29,7 +30,7 @@ import java.util.List;
 /**
  * items is what the list shows; allItems is the full list that the filter searches.
  */
-public final class PackageAdapter extends RecyclerView.d_2 implements Filterable {
+public final class PackageAdapter extends RecyclerView.Adapter implements Filterable {
    public List<AppItem> items;
    public List<AppItem> allItems;
    public Context context;
@@ -46,13 +47,13 @@ public final class PackageAdapter extends RecyclerView.d_2 implements Filterable
    }
 
    @Override
-   public final RecyclerView.z_2 e(RecyclerView parent) {
+   public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
       View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_layout, parent, false);
       return new PackageAdapter.AppViewHolder(view);
    }
 
    @Override
-   public final void d(RecyclerView.z_2 holder, int position) {
+   public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
       // Launchability is checked on every bind, so it reflects the current state of the package
       // and is written back onto the item.
       AppItem item = (AppItem)this.items.get(position);
@@ -89,7 +90,7 @@ public final class PackageAdapter extends RecyclerView.d_2 implements Filterable
    }
 
    @Override
-   public final int a() {
+   public final int getItemCount() {
       // The count follows items, so it is the filtered count while a search is active.
       return this.items.size();
    }
@@ -164,7 +165,7 @@ public final class PackageAdapter extends RecyclerView.d_2 implements Filterable
     * Looks up the row's views once, when the holder is created, so binds don't search the view
     * tree again.
     */
-   public static final class AppViewHolder extends RecyclerView.z_2 {
+   public static final class AppViewHolder extends RecyclerView.ViewHolder {
       public ImageView iconView;
       public TextView labelView;
       public TextView packageView;

@@ -35,7 +35,7 @@ public final class PackageFilter extends Filter {
    public final void publishResults(CharSequence constraint, Filter.FilterResults results) {
       // Sets items again from the results and then refreshes the rows.
       this.adapter.items = (ArrayList<AppItem>) results.values;
-      this.adapter.c();
+      this.adapter.notifyDataSetChanged();
    }
 
    public PackageFilter(PackageAdapter adapter) {

@@ -12,7 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.appcompat.widget.SearchView;
-import androidx.fragment.app.n_2;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -28,7 +28,7 @@ import decoration.DividerItemDecoration;
  * Shows installed packages that carry the system flag, reloads them when a package is added or
  * removed, and narrows the list by the search text.
  */
-public final class SystemAppsFragment extends n_2 {
+public final class SystemAppsFragment extends Fragment {
    public Context context;
    public View rootView;
    public PackageManager packageManager;
@@ -44,19 +44,19 @@ public final class SystemAppsFragment extends n_2 {
    public PackageChangeReceiver changeReceiver;
 
    @Override
-   public final View u(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+   public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
       this.rootView = inflater.inflate(R.layout.fragment_system, container, false);
       // A new list and adapter are made on every call; the adapter wraps this exact list, so the
       // loader's additions show in it.
       this.apps = new ArrayList();
       this.adapter = new PackageAdapter(this.context, this.apps);
       this.recycler = (RecyclerView)this.rootView.findViewById(R.id.recycler2);
-      this.recycler.setLayoutManager(new LinearLayoutManager(1));
+      this.recycler.setLayoutManager(new LinearLayoutManager(this.context));
       this.recycler.setAdapter(this.adapter);
       this.installedPackages = this.packageManager.getInstalledPackages(0);
       DividerItemDecoration itemDecorator = new DividerItemDecoration(this.context);
 
-      this.recycler.g(itemDecorator);
+      this.recycler.addItemDecoration(itemDecorator);
       this.changeReceiver = new PackageChangeReceiver();
       IntentFilter filter = new IntentFilter();
       // Package broadcasts carry a "package:" data URI, so the filter must also declare that
@@ -64,18 +64,20 @@ public final class SystemAppsFragment extends n_2 {
       filter.addAction("android.intent.action.PACKAGE_ADDED");
       filter.addAction("android.intent.action.PACKAGE_REMOVED");
       filter.addDataScheme("package");
-      // Each call registers a new receiver; v() unregisters it, so the two must stay paired one to
+      // Each call registers a new receiver; onDestroyView() unregisters it, so the two must stay paired one to
       // one.
       this.context.registerReceiver(this.changeReceiver, filter);
-      ((SearchView)this.rootView.findViewById(R.id.searchView2)).setOnQueryTextListener(new SearchView.m_2() {
+      ((SearchView)this.rootView.findViewById(R.id.searchView2)).setOnQueryTextListener(new SearchView.OnQueryTextListener() {
          @Override
-         public final void a(String newText) {
+         public final boolean onQueryTextChange(String newText) {
             // Every text change starts a new filter pass over the full list.
             adapter.getFilter().filter(newText);
+            return true;
          }
 
          @Override
-         public final void b() {
+         public final boolean onQueryTextSubmit(String query) {
+            return false;
          }
       });
       if (!this.loading) {
@@ -86,8 +88,8 @@ public final class SystemAppsFragment extends n_2 {
    }
 
    @Override
-   public final void v() {
-      super.v();
+   public final void onDestroyView() {
+      super.onDestroyView();
       // Unregistering a receiver that was never registered throws IllegalArgumentException.
       this.context.unregisterReceiver(this.changeReceiver);
    }

@@ -45,14 +45,14 @@ public final class SystemAppsLoader extends AsyncTask {
       this.owner.installedPackages = this.owner.packageManager.getInstalledPackages(0);
       this.owner.loading = true;
       this.owner.apps.clear();
-      this.owner.adapter.c();
+      this.owner.adapter.notifyDataSetChanged();
    }
 
    @Override
    public final void onProgressUpdate(Object[] values) {
       super.onProgressUpdate(values);
       this.owner.apps.add((AppItem)values[0]);
-      this.owner.adapter.c();
+      this.owner.adapter.notifyDataSetChanged();
    }
 
    public SystemAppsLoader(SystemAppsFragment owner) {

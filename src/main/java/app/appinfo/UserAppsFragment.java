@@ -12,7 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.appcompat.widget.SearchView;
-import androidx.fragment.app.n_2;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -28,7 +28,7 @@ import decoration.DividerItemDecoration;
  * Shows installed packages without the system flag, reloads them when a package is added or
  * removed, and filters them by the search text.
  */
-public final class UserAppsFragment extends n_2 {
+public final class UserAppsFragment extends Fragment {
    public Context context;
    public View rootView;
    public PackageManager packageManager;
@@ -44,16 +44,16 @@ public final class UserAppsFragment extends n_2 {
    public UserPackageReceiver changeReceiver;
 
    @Override
-   public final View u(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+   public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
       rootView = inflater.inflate(R.layout.fragment_user, container, false);
       // The adapter wraps this exact list, so the loader's additions appear without copying.
       apps = new ArrayList();
       adapter = new PackageAdapter(context, apps);
       recycler = (RecyclerView)rootView.findViewById(R.id.recycler1);
-      recycler.setLayoutManager(new LinearLayoutManager(1));
+      recycler.setLayoutManager(new LinearLayoutManager(context));
       recycler.setAdapter(adapter);
       DividerItemDecoration itemDecorator = new DividerItemDecoration(context);
-      recycler.g(itemDecorator);
+      recycler.addItemDecoration(itemDecorator);
       changeReceiver = new UserPackageReceiver();
       IntentFilter filter = new IntentFilter();
       // These actions come with a "package:" data URI; without the matching scheme the filter
@@ -61,17 +61,19 @@ public final class UserAppsFragment extends n_2 {
       filter.addAction("android.intent.action.PACKAGE_ADDED");
       filter.addAction("android.intent.action.PACKAGE_REMOVED");
       filter.addDataScheme("package");
-      // Each call registers a new receiver, and v() must unregister that same one.
+      // Each call registers a new receiver, and onDestroyView() must unregister that same one.
       context.registerReceiver(changeReceiver, filter);
-      ((SearchView)rootView.findViewById(R.id.searchView1)).setOnQueryTextListener(new SearchView.m_2() {
+      ((SearchView)rootView.findViewById(R.id.searchView1)).setOnQueryTextListener(new SearchView.OnQueryTextListener() {
          @Override
-         public final void a(String newText) {
+         public final boolean onQueryTextChange(String newText) {
             // Filters the whole list again on every text change.
             adapter.getFilter().filter(newText);
+            return true;
          }
 
          @Override
-         public final void b() {
+         public final boolean onQueryTextSubmit(String query) {
+            return false;
          }
       });
       if (!loading) {
@@ -82,8 +84,8 @@ public final class UserAppsFragment extends n_2 {
    }
 
    @Override
-   public final void v() {
-      super.v();
+   public final void onDestroyView() {
+      super.onDestroyView();
       // Unregistering a receiver that was never registered throws IllegalArgumentException.
       context.unregisterReceiver(changeReceiver);
    }

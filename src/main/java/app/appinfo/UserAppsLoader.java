@@ -44,7 +44,7 @@ public final class UserAppsLoader extends AsyncTask {
       this.owner.installedPackages = this.owner.packageManager.getInstalledPackages(0);
       this.owner.loading = true;
       this.owner.apps.clear();
-      this.owner.adapter.c();
+      this.owner.adapter.notifyDataSetChanged();
    }
 
    @Override
@@ -52,7 +52,7 @@ public final class UserAppsLoader extends AsyncTask {
       super.onProgressUpdate(values);
       // Runs on the UI thread, adding one item at a time to the list the adapter wraps.
       this.owner.apps.add((AppItem)values[0]);
-      this.owner.adapter.c();
+      this.owner.adapter.notifyDataSetChanged();
    }
 
    public UserAppsLoader(UserAppsFragment owner) {
