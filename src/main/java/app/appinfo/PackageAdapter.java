@@ -105,8 +105,8 @@ public final class PackageAdapter extends RecyclerView.Adapter implements Filter
 
 
    /**
-    * Asks the launcher to pin a shortcut that opens the package; the app label is both the
-    * shortcut id and its short label.
+    * Asks the launcher to pin a shortcut that opens the package; the package name is the shortcut
+    * id and the app label its short label.
     */
    public final void createShortcut(String packageName) {
       PackageManager packageManager = context.getPackageManager();
@@ -138,12 +138,13 @@ public final class PackageAdapter extends RecyclerView.Adapter implements Filter
             // Pin requests need API 26; API 25 only gets the message.
             if (sdk < 26) {
                ShortcutHelper.showMessage(context, "This will work on Android 9 or above.");
+            } else if (mIntent == null) {
+               ShortcutHelper.showMessage(context, "This app has no launcher activity, so it can't have a shortcut.");
             } else {
                // When the launcher can't pin shortcuts, nothing happens and no message is shown.
                if (shortcutManager != null && shortcutManager.isRequestPinShortcutSupported()) {
 
-                  // Two apps with the same label get the same shortcut id.
-                  ShortcutInfo shortcut = (new ShortcutInfo.Builder(this.context, info.applicationInfo.loadLabel(packageManager).toString())).setShortLabel(info.applicationInfo.loadLabel(packageManager).toString()).setIcon(icon).setIntent(mIntent).build();
+                  ShortcutInfo shortcut = (new ShortcutInfo.Builder(this.context, info.packageName)).setShortLabel(info.applicationInfo.loadLabel(packageManager).toString()).setIcon(icon).setIntent(mIntent).build();
 
                   shortcutManager.requestPinShortcut(shortcut, null);
                }

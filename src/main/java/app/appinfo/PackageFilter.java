@@ -7,38 +7,43 @@ import java.util.List;
 
 public final class PackageFilter extends Filter {
    public final PackageAdapter adapter;
+   /** A copy of the adapter's full list, taken on the UI thread for the worker thread to search. */
+   public final List<AppItem> allItems;
 
    @Override
    public final Filter.FilterResults performFiltering(CharSequence constraint) {
       String filteredQuery = constraint.toString();
+      // Runs on a worker thread, so it only builds the result; publishResults sets items.
+      List<AppItem> shown;
       if (filteredQuery.isEmpty()) {
          // The full list itself is reused, not a copy, so later additions keep showing.
-         this.adapter.items = this.adapter.allItems;
+         shown = this.adapter.allItems;
       } else {
          // Builds a new list each time, so allItems itself is never changed.
          List<AppItem> filtered = new ArrayList<>();
-         for (AppItem it : this.adapter.allItems) {
+         for (AppItem it : this.allItems) {
             if (it.label.toLowerCase().contains(filteredQuery.toLowerCase())) {
                filtered.add(it);
             }
          }
-         this.adapter.items = filtered;
+         shown = filtered;
       }
 
 
       Filter.FilterResults results = new Filter.FilterResults();
-      results.values = this.adapter.items;
+      results.values = shown;
       return results;
    }
 
    @Override
    public final void publishResults(CharSequence constraint, Filter.FilterResults results) {
-      // Sets items again from the results and then refreshes the rows.
+      // Sets items from the results on the UI thread and then refreshes the rows.
       this.adapter.items = (ArrayList<AppItem>) results.values;
       this.adapter.notifyDataSetChanged();
    }
 
    public PackageFilter(PackageAdapter adapter) {
       this.adapter = adapter;
+      this.allItems = new ArrayList<>(adapter.allItems);
    }
 }

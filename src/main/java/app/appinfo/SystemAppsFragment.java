@@ -42,13 +42,17 @@ public final class SystemAppsFragment extends Fragment {
     */
    public boolean loading = false;
    public PackageChangeReceiver changeReceiver;
+   /** Set by a broadcast that arrives during a load; that load then starts one more. */
+   public boolean reloadPending = false;
 
    @Override
    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
       this.rootView = inflater.inflate(R.layout.fragment_system, container, false);
-      // A new list and adapter are made on every call; the adapter wraps this exact list, so the
-      // loader's additions show in it.
-      this.apps = new ArrayList();
+      // A new adapter is made on every call; it wraps this exact list, so the loader's additions
+      // show in it. A rebuilt view keeps the list, which a running loader is still filling.
+      if (this.apps == null) {
+         this.apps = new ArrayList();
+      }
       this.adapter = new PackageAdapter(this.context, this.apps);
       this.recycler = (RecyclerView)this.rootView.findViewById(R.id.recycler2);
       this.recycler.setLayoutManager(new LinearLayoutManager(this.context));
@@ -95,22 +99,36 @@ public final class SystemAppsFragment extends Fragment {
    }
 
    /**
-    * The package manager is fetched once here and reused by every loader.
+    * The package manager is fetched here, or in onAttach when the framework restores the
+    * fragment, and reused by every loader.
     */
    public SystemAppsFragment(MainActivity context) {
       this.context = context;
       this.packageManager = context.getPackageManager();
    }
 
+   /** Used by the framework when it restores the fragment. */
+   public SystemAppsFragment() {
+   }
+
+   @Override
+   public final void onAttach(Context context) {
+      super.onAttach(context);
+      this.context = context;
+      this.packageManager = context.getPackageManager();
+   }
+
    /**
-    * Any add or remove reloads the whole list; a broadcast that arrives during a load is dropped,
-    * not queued.
+    * Any add or remove reloads the whole list; a broadcast that arrives during a load is kept
+    * until that load ends.
     */
    public final class PackageChangeReceiver extends BroadcastReceiver {
       @Override
       public final void onReceive(Context context, Intent intent) {
          if (!loading) {
             new SystemAppsLoader(SystemAppsFragment.this).execute();
+         } else {
+            reloadPending = true;
          }
 
       }

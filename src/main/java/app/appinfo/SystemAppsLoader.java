@@ -35,6 +35,10 @@ public final class SystemAppsLoader extends AsyncTask {
       super.onPostExecute(result);
       // This is reached only when the task completes; a cancelled task would leave loading set.
       this.owner.loading = false;
+      if (this.owner.reloadPending) {
+         this.owner.reloadPending = false;
+         new SystemAppsLoader(this.owner).execute();
+      }
    }
 
    @Override

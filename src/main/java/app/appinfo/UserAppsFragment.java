@@ -42,12 +42,17 @@ public final class UserAppsFragment extends Fragment {
     */
    public boolean loading = false;
    public UserPackageReceiver changeReceiver;
+   /** Set by a broadcast that arrives during a load; that load then starts one more. */
+   public boolean reloadPending = false;
 
    @Override
    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
       rootView = inflater.inflate(R.layout.fragment_user, container, false);
-      // The adapter wraps this exact list, so the loader's additions appear without copying.
-      apps = new ArrayList();
+      // The adapter wraps this exact list, so the loader's additions appear without copying. A
+      // rebuilt view keeps the list, which a running loader is still filling.
+      if (apps == null) {
+         apps = new ArrayList();
+      }
       adapter = new PackageAdapter(context, apps);
       recycler = (RecyclerView)rootView.findViewById(R.id.recycler1);
       recycler.setLayoutManager(new LinearLayoutManager(context));
@@ -95,11 +100,24 @@ public final class UserAppsFragment extends Fragment {
       packageManager = context.getPackageManager();
    }
 
+   /** Used by the framework when it restores the fragment. */
+   public UserAppsFragment() {
+   }
+
+   @Override
+   public final void onAttach(Context context) {
+      super.onAttach(context);
+      this.context = context;
+      packageManager = context.getPackageManager();
+   }
+
    public final class UserPackageReceiver extends BroadcastReceiver {
       @Override
       public final void onReceive(Context context, Intent intent) {
          if (!loading) {
             new UserAppsLoader(UserAppsFragment.this).execute();
+         } else {
+            reloadPending = true;
          }
 
       }

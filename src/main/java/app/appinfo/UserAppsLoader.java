@@ -34,6 +34,10 @@ public final class UserAppsLoader extends AsyncTask {
       super.onPostExecute(result);
       // Only normal completion clears the flag.
       this.owner.loading = false;
+      if (this.owner.reloadPending) {
+         this.owner.reloadPending = false;
+         new UserAppsLoader(this.owner).execute();
+      }
    }
 
    @Override

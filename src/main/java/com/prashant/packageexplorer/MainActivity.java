@@ -12,7 +12,8 @@ import app.appinfo.UserAppsFragment;
 
 /**
  * The start: two tabs, user and system apps. Both fragments stay added, so each keeps its list and
- * its package receiver; the tabs only show one and hide the other.
+ * its package receiver; the tabs only show one and hide the other. When the activity is recreated,
+ * the framework restores them.
  */
 public class MainActivity extends AppCompatActivity {
    public Fragment[] fragments;
@@ -21,15 +22,22 @@ public class MainActivity extends AppCompatActivity {
    protected void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
       setContentView(R.layout.activity_main);
-      fragments = new Fragment[] {new UserAppsFragment(this), new SystemAppsFragment(this)};
-      getSupportFragmentManager().beginTransaction()
-            .add(R.id.container, fragments[0])
-            .add(R.id.container, fragments[1])
-            .hide(fragments[1])
-            .commitNow();
+      if (savedInstanceState == null) {
+         fragments = new Fragment[] {new UserAppsFragment(this), new SystemAppsFragment(this)};
+         getSupportFragmentManager().beginTransaction()
+               .add(R.id.container, fragments[0], "user")
+               .add(R.id.container, fragments[1], "system")
+               .hide(fragments[1])
+               .commitNow();
+      } else {
+         // The framework has restored both fragments with their shown or hidden state.
+         fragments = new Fragment[] {getSupportFragmentManager().findFragmentByTag("user"),
+               getSupportFragmentManager().findFragmentByTag("system")};
+      }
       TabLayout tabs = findViewById(R.id.tabs);
       tabs.addTab(tabs.newTab().setText(R.string.user_apps));
       tabs.addTab(tabs.newTab().setText(R.string.system_apps));
+      tabs.getTabAt(fragments[0].isHidden() ? 1 : 0).select();
       tabs.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
          @Override
          public void onTabSelected(TabLayout.Tab tab) {

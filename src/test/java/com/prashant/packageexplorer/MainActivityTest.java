@@ -20,14 +20,17 @@ import android.view.View;
 import android.widget.ListView;
 
 import androidx.appcompat.widget.SearchView;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
 
 import app.appinfo.AppItem;
 import app.appinfo.PackageAdapter;
+import app.appinfo.PackageFilter;
 import app.appinfo.SystemAppsFragment;
 import app.appinfo.UserAppsFragment;
+import app.appinfo.UserAppsLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,11 +42,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
    private Context app;
+   private ActivityController<MainActivity> controller;
    private MainActivity activity;
    private UserAppsFragment user;
    private SystemAppsFragment system;
@@ -59,7 +66,12 @@ public class MainActivityTest {
       launcher.addCategory(Intent.CATEGORY_LAUNCHER);
       shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
       shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, launcher);
-      activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+      controller = Robolectric.buildActivity(MainActivity.class).setup();
+      loaded();
+   }
+
+   private void loaded() throws InterruptedException {
+      activity = controller.get();
       user = (UserAppsFragment)activity.fragments[0];
       system = (SystemAppsFragment)activity.fragments[1];
       await(() -> !user.loading && !system.loading);
@@ -121,6 +133,19 @@ public class MainActivityTest {
    }
 
    @Test
+   public void recreatedActivityRestoresItsTwoTabs() throws Exception {
+      ((TabLayout)activity.findViewById(R.id.tabs)).getTabAt(1).select();
+      shadowOf(Looper.getMainLooper()).idle();
+      controller.recreate();
+      loaded();
+      assertEquals(2, activity.getSupportFragmentManager().getFragments().size());
+      assertEquals(1, ((TabLayout)activity.findViewById(R.id.tabs)).getSelectedTabPosition());
+      assertTrue(system.isVisible() && user.isHidden());
+      assertTrue(packages(user.adapter).contains("com.example.alpha"));
+      assertTrue(packages(system.adapter).contains("com.example.sys"));
+   }
+
+   @Test
    public void userTabListsPackagesWithoutSystemFlag() {
       List<String> names = packages(user.adapter);
       assertTrue(names.contains("com.example.alpha") && names.contains("com.example.beta"));
@@ -151,9 +176,30 @@ public class MainActivityTest {
    }
 
    @Test
+   public void viewRebuiltDuringLoadKeepsRowsAlreadyPublished() throws Exception {
+      List<String> all = packages(user.adapter);
+      PausedExecutorService background = new PausedExecutorService();
+      ShadowPausedAsyncTask.overrideExecutor(background);
+      new UserAppsLoader(user).execute();
+      background.runAll();
+      // Runs the main thread only until the loader has published its first row.
+      while (user.apps.isEmpty()) {
+         shadowOf(Looper.getMainLooper()).runOneTask();
+      }
+      FragmentManager fragments = activity.getSupportFragmentManager();
+      fragments.beginTransaction().detach(user).commitNow();
+      fragments.beginTransaction().attach(user).commitNow();
+      await(() -> !user.loading);
+      assertEquals(all, packages(user.adapter));
+   }
+
+   @Test
    public void searchNarrowsByLabelIgnoringCase() throws Exception {
       int all = user.adapter.getItemCount();
       SearchView search = user.rootView.findViewById(R.id.searchView1);
+      // Filtering runs on a worker thread, so it leaves the shown list for publishResults to set.
+      ((PackageFilter)user.adapter.getFilter()).performFiltering("ALP");
+      assertEquals(all, user.adapter.getItemCount());
       search.setQuery("ALP", false);
       await(() -> packages(user.adapter).equals(List.of("com.example.alpha")));
       search.setQuery("", false);
@@ -196,7 +242,7 @@ public class MainActivityTest {
       menu.performItemClick(null, 0, menu.getItemIdAtPosition(0));
       List<ShortcutInfo> pinned = app.getSystemService(ShortcutManager.class).getPinnedShortcuts();
       assertEquals(1, pinned.size());
-      assertEquals("Alpha", pinned.get(0).getId());
+      assertEquals("com.example.alpha", pinned.get(0).getId());
       assertEquals("Alpha", pinned.get(0).getShortLabel().toString());
       assertEquals("com.example.alpha.Main", pinned.get(0).getIntent().getComponent().getClassName());
    }
@@ -207,5 +253,13 @@ public class MainActivityTest {
       user.adapter.createShortcut("com.example.beta");
       assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Error while creating shortcut\n"));
       assertTrue(ShadowToast.getTextOfLatestToast().contains("NameNotFoundException"));
+   }
+
+   @Test
+   public void shortcutForPackageWithoutLauncherShowsMessage() {
+      user.adapter.createShortcut("com.example.beta");
+      assertEquals("This app has no launcher activity, so it can't have a shortcut.",
+            ShadowToast.getTextOfLatestToast());
+      assertTrue(app.getSystemService(ShortcutManager.class).getPinnedShortcuts().isEmpty());
    }
 }
