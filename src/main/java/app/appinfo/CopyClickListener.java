@@ -21,6 +21,6 @@ public final class CopyClickListener implements View.OnClickListener {
       // "text" is only the clip's label; the package name is the content.
       ClipData data = ClipData.newPlainText("text", this.packageName);
       this.adapter.clipboard.setPrimaryClip(data);
-      Toast.makeText(this.adapter.context, "Copied to clipboard", 0).show();
+      Toast.makeText(this.adapter.context, "Copied to clipboard", Toast.LENGTH_SHORT).show();
    }
 }

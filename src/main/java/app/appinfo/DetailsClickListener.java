@@ -22,7 +22,7 @@ public final class DetailsClickListener implements View.OnClickListener {
       Intent intent = new Intent(this.adapter.context, AppDetails.class);
       // The "packageName" key must match the key AppDetails reads.
       intent.putExtra("packageName", this.packageName);
-      intent.addFlags(268435456);
+      intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       this.adapter.context.startActivity(intent);
    }
 }

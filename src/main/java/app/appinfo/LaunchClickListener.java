@@ -19,7 +19,7 @@ public final class LaunchClickListener implements View.OnClickListener {
    public final void onClick(View v) {
       // The launch intent is looked up again at click time, not taken from the bind.
       Intent launchIntent = this.adapter.context.getPackageManager().getLaunchIntentForPackage(this.packageName);
-      launchIntent.addFlags(268435456);
+      launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       this.adapter.context.startActivity(launchIntent);
    }
 }

@@ -43,7 +43,7 @@ public final class PackageAdapter extends RecyclerView.Adapter implements Filter
       this.allItems = items;
       this.context = context;
       // Fetched once and shared by every CopyClickListener.
-      this.clipboard = (ClipboardManager)context.getSystemService("clipboard");
+      this.clipboard = (ClipboardManager)context.getSystemService(Context.CLIPBOARD_SERVICE);
    }
 
    @Override
@@ -71,10 +71,10 @@ public final class PackageAdapter extends RecyclerView.Adapter implements Filter
       // The launch chip's visibility follows launchable.
       if (item.launchable) {
          chip3 = h.launchChip;
-         visibility = 0;
+         visibility = View.VISIBLE;
       } else {
          chip3 = h.launchChip;
-         visibility = 8;
+         visibility = View.GONE;
       }
       chip3.setVisibility(visibility);
       h.launchChip.setOnClickListener(new LaunchClickListener(this, pkg));
@@ -118,7 +118,7 @@ public final class PackageAdapter extends RecyclerView.Adapter implements Filter
          Intent mIntent = this.context.getPackageManager().getLaunchIntentForPackage(info.packageName);
          int sdk = Build.VERSION.SDK_INT;
          // ShortcutManager first exists at API 25, so below that only a message is shown.
-         if (sdk < 25) {
+         if (sdk < Build.VERSION_CODES.N_MR1) {
             ShortcutHelper.showMessage(context, "This will work on Android 9 or above.");
 
          } else {
@@ -136,7 +136,7 @@ public final class PackageAdapter extends RecyclerView.Adapter implements Filter
             ShortcutManager shortcutManager = (ShortcutManager)this.context.getSystemService(Context.SHORTCUT_SERVICE);
 
             // Pin requests need API 26; API 25 only gets the message.
-            if (sdk < 26) {
+            if (sdk < Build.VERSION_CODES.O) {
                ShortcutHelper.showMessage(context, "This will work on Android 9 or above.");
             } else if (mIntent == null) {
                ShortcutHelper.showMessage(context, "This app has no launcher activity, so it can't have a shortcut.");

@@ -1,5 +1,6 @@
 package app.appinfo;
 
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.AsyncTask;
 
@@ -19,8 +20,7 @@ public final class SystemAppsLoader extends AsyncTask {
 
       while(iterator.hasNext()) {
          PackageInfo p = (PackageInfo)iterator.next();
-         // flag 1 is ApplicationInfo.FLAG_SYSTEM
-         if ((p.applicationInfo.flags & 1) != 0) {
+         if ((p.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0) {
             // Loading the icon and label is the slow part, so it stays off the UI thread.
             AppItem item = new AppItem(p.applicationInfo.loadIcon(owner.packageManager), p.applicationInfo.loadLabel(owner.packageManager).toString(), p.packageName);
             this.publishProgress(item);
