@@ -25,8 +25,6 @@ public final class MenuClickListener implements View.OnClickListener {
 
    @Override
    public final void onClick(View view) {
-      PackageAdapter owner = this.adapter;
-      String pkg = this.packageName;
       Context context = this.adapter.context;
       // The clicked view is the anchor, so the popup appears beside the row's menu button.
       PopupMenu popup = new PopupMenu(context, view);
@@ -34,7 +32,7 @@ public final class MenuClickListener implements View.OnClickListener {
       // The menu_popup items are inflated into the new popup before it is shown.
       inflater.inflate(R.menu.menu_popup, popup.getMenu());
       // The selection handler gets the adapter, the package name and the row's item.
-      popup.setOnMenuItemClickListener(new MenuItemListener(owner, pkg, item));
+      popup.setOnMenuItemClickListener(new MenuItemListener(this.adapter, this.packageName, this.item));
       // Shows the popup menu beside its anchor.
       popup.show();
    }

@@ -36,7 +36,7 @@ public final class PackageAdapter extends RecyclerView.Adapter implements Filter
    public Context context;
    public ClipboardManager clipboard;
 
-   public PackageAdapter(Context context, ArrayList items) {
+   public PackageAdapter(Context context, ArrayList<AppItem> items) {
       this.items = items;
       // Both start as the same list object, so items the loader adds reach both until a filter
       // puts a new list in items.
@@ -56,37 +56,24 @@ public final class PackageAdapter extends RecyclerView.Adapter implements Filter
    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
       // Launchability is checked on every bind, so it reflects the current state of the package
       // and is written back onto the item.
-      AppItem item = (AppItem)this.items.get(position);
+      AppItem item = this.items.get(position);
       PackageAdapter.AppViewHolder h = (PackageAdapter.AppViewHolder)holder;
-      Intent intent1 = this.context.getPackageManager().getLaunchIntentForPackage(item.packageName);
-      item.launchable = intent1 != null;
-      h.labelView.setText(((AppItem)this.items.get(position)).label);
-      h.iconView.setImageDrawable(((AppItem)this.items.get(position)).icon);
-      h.packageView.setText(((AppItem)this.items.get(position)).packageName);
+      item.launchable = this.context.getPackageManager().getLaunchIntentForPackage(item.packageName) != null;
+      h.labelView.setText(item.label);
+      h.iconView.setImageDrawable(item.icon);
+      h.packageView.setText(item.packageName);
       // The listeners are made fresh on every bind, so a reused row view never keeps the package
       // of the row it showed before.
-      final String pkg = ((AppItem)this.items.get(position)).packageName;
-      Chip chip3;
-      int visibility;
+      final String pkg = item.packageName;
       // The launch chip's visibility follows launchable.
-      if (item.launchable) {
-         chip3 = h.launchChip;
-         visibility = View.VISIBLE;
-      } else {
-         chip3 = h.launchChip;
-         visibility = View.GONE;
-      }
-      chip3.setVisibility(visibility);
+      h.launchChip.setVisibility(item.launchable ? View.VISIBLE : View.GONE);
       h.launchChip.setOnClickListener(new LaunchClickListener(this, pkg));
 
       h.copyChip.setOnClickListener(new CopyClickListener(this, pkg));
 
       h.detailsChip.setOnClickListener(new DetailsClickListener(this, pkg));
 
-
       h.menuButton.setOnClickListener(new MenuClickListener(this, pkg, item));
-
-
    }
 
    @Override
@@ -100,10 +87,6 @@ public final class PackageAdapter extends RecyclerView.Adapter implements Filter
       return new PackageFilter(this);
    }
 
-
-
-
-
    /**
     * Asks the launcher to pin a shortcut that opens the package; the package name is the shortcut
     * id and the app label its short label.
@@ -113,9 +96,9 @@ public final class PackageAdapter extends RecyclerView.Adapter implements Filter
 
       PackageInfo info;
       try {
-         info = this.context.getPackageManager().getPackageInfo(packageName, 0);
+         info = packageManager.getPackageInfo(packageName, 0);
 
-         Intent mIntent = this.context.getPackageManager().getLaunchIntentForPackage(info.packageName);
+         Intent mIntent = packageManager.getLaunchIntentForPackage(info.packageName);
          int sdk = Build.VERSION.SDK_INT;
          // ShortcutManager first exists at API 25, so below that only a message is shown.
          if (sdk < Build.VERSION_CODES.N_MR1) {
@@ -177,13 +160,13 @@ public final class PackageAdapter extends RecyclerView.Adapter implements Filter
 
       public AppViewHolder(View view) {
          super(view);
-         this.iconView = (ImageView)view.findViewById(R.id.app_icon);
-         this.labelView = (TextView)view.findViewById(R.id.app_label);
-         this.packageView = (TextView)view.findViewById(R.id.app_pkg);
-         this.copyChip = (Chip)view.findViewById(R.id.chip1);
-         this.detailsChip = (Chip)view.findViewById(R.id.chip2);
-         this.launchChip = (Chip)view.findViewById(R.id.chip3);
-         this.menuButton = (ImageButton)view.findViewById(R.id.imageButton);
+         this.iconView = view.findViewById(R.id.app_icon);
+         this.labelView = view.findViewById(R.id.app_label);
+         this.packageView = view.findViewById(R.id.app_pkg);
+         this.copyChip = view.findViewById(R.id.chip1);
+         this.detailsChip = view.findViewById(R.id.chip2);
+         this.launchChip = view.findViewById(R.id.chip3);
+         this.menuButton = view.findViewById(R.id.imageButton);
       }
 
    }

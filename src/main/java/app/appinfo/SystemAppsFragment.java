@@ -51,10 +51,10 @@ public final class SystemAppsFragment extends Fragment {
       // A new adapter is made on every call; it wraps this exact list, so the loader's additions
       // show in it. A rebuilt view keeps the list, which a running loader is still filling.
       if (this.apps == null) {
-         this.apps = new ArrayList();
+         this.apps = new ArrayList<>();
       }
       this.adapter = new PackageAdapter(this.context, this.apps);
-      this.recycler = (RecyclerView)this.rootView.findViewById(R.id.recycler2);
+      this.recycler = this.rootView.findViewById(R.id.recycler2);
       this.recycler.setLayoutManager(new LinearLayoutManager(this.context));
       this.recycler.setAdapter(this.adapter);
       this.installedPackages = this.packageManager.getInstalledPackages(0);

@@ -16,10 +16,10 @@ public final class SystemAppsLoader extends AsyncTask {
    @Override
    public final Object doInBackground(Object[] params) {
       // Iterates the snapshot taken in onPreExecute, not a live query.
-      Iterator iterator = this.owner.installedPackages.iterator();
+      Iterator<PackageInfo> iterator = this.owner.installedPackages.iterator();
 
       while(iterator.hasNext()) {
-         PackageInfo p = (PackageInfo)iterator.next();
+         PackageInfo p = iterator.next();
          if ((p.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0) {
             // Loading the icon and label is the slow part, so it stays off the UI thread.
             AppItem item = new AppItem(p.applicationInfo.loadIcon(owner.packageManager), p.applicationInfo.loadLabel(owner.packageManager).toString(), p.packageName);

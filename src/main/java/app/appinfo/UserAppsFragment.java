@@ -51,10 +51,10 @@ public final class UserAppsFragment extends Fragment {
       // The adapter wraps this exact list, so the loader's additions appear without copying. A
       // rebuilt view keeps the list, which a running loader is still filling.
       if (apps == null) {
-         apps = new ArrayList();
+         apps = new ArrayList<>();
       }
       adapter = new PackageAdapter(context, apps);
-      recycler = (RecyclerView)rootView.findViewById(R.id.recycler1);
+      recycler = rootView.findViewById(R.id.recycler1);
       recycler.setLayoutManager(new LinearLayoutManager(context));
       recycler.setAdapter(adapter);
       DividerItemDecoration itemDecorator = new DividerItemDecoration(context);

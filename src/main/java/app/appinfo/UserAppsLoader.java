@@ -15,10 +15,10 @@ public final class UserAppsLoader extends AsyncTask {
    @Override
    public final Object doInBackground(Object[] params) {
       // Reads the snapshot taken on the UI thread in onPreExecute.
-      Iterator iterator = this.owner.installedPackages.iterator();
+      Iterator<PackageInfo> iterator = this.owner.installedPackages.iterator();
 
       while(iterator.hasNext()) {
-         PackageInfo p = (PackageInfo)iterator.next();
+         PackageInfo p = iterator.next();
          if ((p.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0) {
             // Loading the icon and label is done here, off the UI thread.
             AppItem item = new AppItem(p.applicationInfo.loadIcon(owner.packageManager), p.applicationInfo.loadLabel(owner.packageManager).toString(), p.packageName);
