@@ -98,20 +98,20 @@ public final class PackageAdapter extends RecyclerView.Adapter implements Filter
       try {
          info = packageManager.getPackageInfo(packageName, 0);
 
-         Intent mIntent = packageManager.getLaunchIntentForPackage(info.packageName);
+         Intent launchIntent = packageManager.getLaunchIntentForPackage(info.packageName);
          int sdk = Build.VERSION.SDK_INT;
          // ShortcutManager first exists at API 25, so below that only a message is shown.
          if (sdk < Build.VERSION_CODES.N_MR1) {
             ShortcutHelper.showMessage(context, "This will work on Android 9 or above.");
 
          } else {
-            Drawable icon1 = info.applicationInfo.loadIcon(packageManager);
+            Drawable appIcon = info.applicationInfo.loadIcon(packageManager);
 
             Icon icon;
             // Falls back to the bundled icon when the app's drawable cannot be turned into a
             // bitmap.
-            if (ShortcutHelper.toBitmap(icon1) != null) {
-               icon = Icon.createWithBitmap(ShortcutHelper.toBitmap(icon1));
+            if (ShortcutHelper.toBitmap(appIcon) != null) {
+               icon = Icon.createWithBitmap(ShortcutHelper.toBitmap(appIcon));
             } else {
                icon = Icon.createWithResource(this.context, R.drawable.ic_short_icon);
             }
@@ -121,13 +121,13 @@ public final class PackageAdapter extends RecyclerView.Adapter implements Filter
             // Pin requests need API 26; API 25 only gets the message.
             if (sdk < Build.VERSION_CODES.O) {
                ShortcutHelper.showMessage(context, "This will work on Android 9 or above.");
-            } else if (mIntent == null) {
+            } else if (launchIntent == null) {
                ShortcutHelper.showMessage(context, "This app has no launcher activity, so it can't have a shortcut.");
             } else {
                // When the launcher can't pin shortcuts, nothing happens and no message is shown.
                if (shortcutManager != null && shortcutManager.isRequestPinShortcutSupported()) {
 
-                  ShortcutInfo shortcut = (new ShortcutInfo.Builder(this.context, info.packageName)).setShortLabel(info.applicationInfo.loadLabel(packageManager).toString()).setIcon(icon).setIntent(mIntent).build();
+                  ShortcutInfo shortcut = (new ShortcutInfo.Builder(this.context, info.packageName)).setShortLabel(info.applicationInfo.loadLabel(packageManager).toString()).setIcon(icon).setIntent(launchIntent).build();
 
                   shortcutManager.requestPinShortcut(shortcut, null);
                }

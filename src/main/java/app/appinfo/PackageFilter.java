@@ -12,23 +12,22 @@ public final class PackageFilter extends Filter {
 
    @Override
    public final Filter.FilterResults performFiltering(CharSequence constraint) {
-      String filteredQuery = constraint.toString();
+      String query = constraint.toString();
       // Runs on a worker thread, so it only builds the result; publishResults sets items.
       List<AppItem> shown;
-      if (filteredQuery.isEmpty()) {
+      if (query.isEmpty()) {
          // The full list itself is reused, not a copy, so later additions keep showing.
          shown = this.adapter.allItems;
       } else {
          // Builds a new list each time, so allItems itself is never changed.
          List<AppItem> filtered = new ArrayList<>();
-         for (AppItem it : this.allItems) {
-            if (it.label.toLowerCase().contains(filteredQuery.toLowerCase())) {
-               filtered.add(it);
+         for (AppItem item : this.allItems) {
+            if (item.label.toLowerCase().contains(query.toLowerCase())) {
+               filtered.add(item);
             }
          }
          shown = filtered;
       }
-
 
       Filter.FilterResults results = new Filter.FilterResults();
       results.values = shown;
